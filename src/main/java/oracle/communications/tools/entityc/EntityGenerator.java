@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Writes the Java sources of a model: an interface and a class for each entity. Every listener
- * plugs its code into what is written.
+ * Writes the Java sources of a model: an interface and a class for each entity, and the type
+ * registry. Every listener plugs its code into what is written.
  */
 public class EntityGenerator {
     private String packageName;
@@ -39,6 +39,8 @@ public class EntityGenerator {
             writeInterface(dir, def);
             writeClass(dir, def);
         }
+        writeTypeRegistry(dir);
+        writeTypeRegistryImpl(dir);
     }
 
     private void writeInterface(File dir, EntityDef def) throws IOException {
@@ -80,6 +82,50 @@ public class EntityGenerator {
         for (Map.Entry<String, Object> capability : def.getCapabilities().entrySet())
             for (CapabilityBaseListener listener : listeners)
                 listener.pluginMethods(this, writer, def, capability.getKey(), capability.getValue());
+        writer.println("}");
+        writer.close();
+    }
+
+    private void writeTypeRegistry(File dir) throws IOException {
+        PrintWriter writer = open(dir, "TypeRegistry");
+        writer.println("public interface TypeRegistry {");
+        writer.println("   /**");
+        writer.println("    * Get the generated entity interface of the given class.");
+        writer.println("    * @param entityType an entity interface or class");
+        writer.println("    * @return the type itself when it is an interface, the entity interface of an entity class, else null");
+        writer.println("    */");
+        writer.println("   public Class interfaceFor(Class entityType);");
+        writer.println();
+        for (CapabilityBaseListener listener : listeners)
+            listener.pluginTypeRegistryAttributeGetterMethodInterface(writer);
+        writer.println("}");
+        writer.close();
+    }
+
+    private void writeTypeRegistryImpl(File dir) throws IOException {
+        PrintWriter writer = open(dir, "TypeRegistryImpl");
+        writer.println("import java.util.Map;");
+        writer.println();
+        writer.println("public class TypeRegistryImpl implements TypeRegistry {");
+        for (CapabilityBaseListener listener : listeners)
+            listener.pluginTypeRegistryAttribute(writer);
+        writer.println();
+        writer.println("    public TypeRegistryImpl() {");
+        for (CapabilityBaseListener listener : listeners)
+            listener.pluginTypeRegistryAttributeInit(writer);
+        writer.println("    }");
+        writer.println();
+        for (CapabilityBaseListener listener : listeners)
+            listener.pluginTypeRegistryAttributeInitMethod(writer, metadata);
+        writer.println("    public Class interfaceFor(Class entityType) {");
+        writer.println("        if (entityType.isInterface()) return entityType;");
+        for (EntityDef def : metadata.getEntities().values())
+            writer.println("        if (entityType == " + def.getJavaInterface() + "Impl.class) return " + def.getJavaInterface() + ".class;");
+        writer.println("        return null;");
+        writer.println("    }");
+        writer.println();
+        for (CapabilityBaseListener listener : listeners)
+            listener.pluginTypeRegistryAttributeGetterMethod(writer);
         writer.println("}");
         writer.close();
     }

@@ -1,6 +1,5 @@
 package oracle.communications.tools.entityc;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,6 +65,16 @@ public class EntityCompilerTest {
         Object spec = create(loader, "InventoryGroupSpecificationImpl");
         for (String flag : new String[] {"LogicalDevice", "LogicalDeviceAcct", "PhysicalDevice"})
             assertEquals(Boolean.TRUE, spec.getClass().getMethod("getIs" + flag + "Allowed").invoke(spec));
+
+        Object registry = create(loader, "TypeRegistryImpl");
+        Method groupEnabledClass = registry.getClass().getMethod("getGroupEnabledClass", Class.class);
+        Method groupEnabledName = registry.getClass().getMethod("getGroupEnabledName", Class.class);
+        Class<?> logicalDevice = loader.loadClass("example.inventory.LogicalDevice");
+        assertSame(logicalDevice, groupEnabledClass.invoke(registry, logical.getClass()));
+        assertSame(logicalDevice, groupEnabledClass.invoke(registry, logicalDevice));
+        assertEquals("logicalDevice", groupEnabledName.invoke(registry, logical.getClass()));
+        assertNull(groupEnabledClass.invoke(registry, group.getClass()));
+        assertNull(groupEnabledName.invoke(registry, group.getClass()));
     }
 
     @Test
