@@ -75,8 +75,11 @@ public class GroupEnabledCapabilityListener extends CapabilityBaseListener {
                 } else {
                     // The type is expected in the form "ocim:Name", and the text after the first
                     // "ocim:" is used. For example, "ocim:LogicalDevice" gives "LogicalDevice". A
-                    // value without that prefix has no second part to take.
-                    entityType = entityType.split( "ocim:" )[1];
+                    // value without that prefix, or with nothing after it, is a semantic error.
+                    String[] typeParts = entityType.split( "ocim:" );
+                    if ( typeParts.length < 2 )
+                        throw new SemanticError("/package/entity/groupenabled/supportedEntityType");
+                    entityType = typeParts[1];
                     doneIt = true;
                 }
                 
@@ -202,7 +205,7 @@ public class GroupEnabledCapabilityListener extends CapabilityBaseListener {
         entitiesRelDef.setCapability( REL_CAPABILITY_IS_GROUPER, "true" );
         
         // The InvGroupRef side is named after the entity and points back through "groups",
-        // mirroring the relationship added at line 160. The two must keep matching names.
+        // mirroring the "groups" relationship added above. The two must keep matching names.
         grouperDef.getRelationships().add(entitiesRelDef);
         
         addToGroupEnabledCollection( def );
@@ -245,7 +248,7 @@ public class GroupEnabledCapabilityListener extends CapabilityBaseListener {
             for (RelationshipDef rel : rels) {
                 value = (String)rel.getCapability( REL_CAPABILITY_IS_GROUPER );
 
-                // Only relationships tagged at line 181 count.
+                // Only relationships tagged isGrouper in enableGroupEnabledCapability count.
                 if ( value != null && "true".equals( value ) ) {
                     // Set the entity of the group.
                     writer.println( "    /**" );

@@ -99,11 +99,14 @@ public class EntityCompilerTest {
     }
 
     @Test
-    public void namesLongerThan21AreSemanticErrorsAndWriteNothing() throws Exception {
+    public void brokenRulesAreSemanticErrorsAndWriteNothing() throws Exception {
         assertSemanticError("<entity name=\"LogicalDeviceAccountXY\"><groupEnabled/></entity>",
             "/package/entity/groupenabled");
         assertSemanticError("<entity name=\"Card\"><groupEnabled>"
             + "<supportedEntityType isAllowedName=\"LogicalDeviceAccountXY\"/></groupEnabled></entity>",
+            "/package/entity/groupenabled/supportedEntityType");
+        assertSemanticError("<entity name=\"Card\"><groupEnabled>"
+            + "<supportedEntityType type=\"Shelf\"/></groupEnabled></entity>",
             "/package/entity/groupenabled/supportedEntityType");
     }
 
