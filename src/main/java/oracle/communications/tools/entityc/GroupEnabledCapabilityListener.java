@@ -383,7 +383,7 @@ public class GroupEnabledCapabilityListener extends CapabilityBaseListener {
                 
             // Reads the flag set at the start of enableGroupEnabledCapability. Each such entity
             // interface is mapped to itself.
-            groupEnabled = (String)def.getCapabilities().get( "groupEnabled" );
+            groupEnabled = (String)def.getCapabilities().get( CAPABILITY_GROUP_ENABLED );
 
             if ( groupEnabled != null && "true".equals( groupEnabled ) ) {
                 name = def.getJavaInterface();
